@@ -1,0 +1,255 @@
+package com.velrira.ns;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.velrira.ns.api.ApiClient;
+import com.velrira.ns.api.ApiService;
+import com.velrira.ns.database.DataManager;
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.util.ArrayList;
+
+/**
+ * Splash screen that waits for both the data download and the text animation. The main screen
+ * opens only after both have finished with no server error and no version mismatch.
+ */
+public class SplashActivity extends Activity{
+
+    private boolean endDownload = false;
+    private boolean endAnimation = false;
+    private boolean error = false;
+    /**
+     * Starts true and is cleared only after the server's minimum version has been compared. A
+     * download that fails earlier therefore leaves it set.
+     */
+    private boolean versionMismatch = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        //Ads bissness stuff
+        MobileAds.initialize(this);
+        AudienceNetworkAds.initialize( this );
+
+        // Subscribes this install to the "onsale" messaging topic on every start.
+        FirebaseMessaging.getInstance().subscribeToTopic("onsale");
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Clears the notifications this app is showing when the splash opens.
+        notificationManager.cancelAll();
+        setContentView(R.layout.activity_splash);
+        splashAnimation();
+
+        ProgressBar progressBar = findViewById(R.id.progressBar);
+        progressBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        new DownloadFile(progressBar).execute();
+    }
+
+    /**
+     * Called by both the finished download and the finished animation, so only the second of them
+     * to finish can open the main screen. The error check comes first because versionMismatch is
+     * still true after an early failure.
+     */
+    private void closeActivity(){
+        if(endDownload && error) {
+            Toast.makeText(this, R.string.server_error, Toast.LENGTH_LONG).show();
+        }else if(endDownload && versionMismatch) {
+            Toast.makeText(this, R.string.version_error, Toast.LENGTH_LONG).show();
+        } else if(endDownload && endAnimation) {
+            Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+            // Forwards the "menu" extra to the main screen, defaulting to the on-sale menu item.
+            intent.putExtra("menu",getIntent().getIntExtra("menu",R.id.nav_onsale));
+            SplashActivity.this.startActivity(intent);
+            // Closes the splash together with the activities below it in the task, so back does
+            // not return here.
+            finishAffinity();
+        }
+    }
+
+    /**
+     * Inner class, so it reads and sets the activity's flags directly.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private class DownloadFile extends AsyncTask<Void, Integer, Void> {
+        private ProgressBar progressBar;
+
+        public DownloadFile(ProgressBar progressBar) {
+            super();
+            this.progressBar = progressBar;
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            try {
+                onProgressUpdate(0);
+
+                ApiService apiService = ApiClient.getApiService();
+                // Installed versionName, trimmed. It is also sent with the favorites.
+                String token = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionName.trim();
+                String minimumVersionString = apiService.getMinimumVersion().execute().body();
+                // This is a plain String.compareTo result, not a version number: zero or less
+                // means the server's minimum sorts at or before the installed name. A null body
+                // throws here and ends up as a server error.
+                int minimumVersion = minimumVersionString.compareTo(token);
+
+                // installed version must be at least the minimum version
+                if (minimumVersion <= 0){
+                    versionMismatch = false;
+                }
+
+                // Returns with error still false, so onPostExecute shows the version message.
+                if (versionMismatch) {
+                    return null;
+                }
+
+                // Stays 0 when there is no cached "locale" response or reading it fails, so any
+                // later server time forces a full fetch.
+                long updateTime = 0;
+
+                try {
+                    if(DataManager.readResponse("locale") != null){
+                        updateTime = DataManager.getUpdateTime();
+                    }
+                } catch (Exception e){
+                    e.printStackTrace();
+                }
+
+                onProgressUpdate(5);
+                // A null body fails the unboxing and counts as a server error.
+                long apiUpdateTime = apiService.getUpdateTime().execute().body();
+                onProgressUpdate(10);
+
+                String data1, data2, data3, data4, data5, data6;
+
+                // When the server data is newer, all six responses are fetched with the same
+                // cacheNo and the cache is overwritten. Otherwise the data is rebuilt from the
+                // cached responses.
+                if (apiUpdateTime > updateTime) {
+                    int cacheNo = apiService.getCacheNo().execute().body();
+
+                    data1 = apiService.getSwitchLocale(cacheNo).execute().body();
+                    DataManager.writeResponse("locale", data1);
+                    onProgressUpdate(15);
+
+                    data2 = apiService.getSwitchCurrency(cacheNo).execute().body();
+                    DataManager.writeResponse("currency", data2);
+                    onProgressUpdate(20);
+
+                    data3 = apiService.getSwitchPrice(cacheNo).execute().body();
+                    DataManager.writeResponse("price", data3);
+                    onProgressUpdate(25);
+
+                    data4 = apiService.getSwitchGame(cacheNo).execute().body();
+                    DataManager.writeResponse("game", data4);
+                    onProgressUpdate(30);
+
+                    data5 = apiService.getSwitchOnSale(cacheNo).execute().body();
+                    DataManager.writeResponse("onSale", data5);
+
+                    onProgressUpdate(35);
+
+                    data6 = apiService.getSwitchLanguage(cacheNo).execute().body();
+                    DataManager.writeResponse("language", data6);
+
+                } else {
+                    data1 = DataManager.readResponse("locale");
+                    onProgressUpdate(15);
+                    data2 = DataManager.readResponse("currency");
+                    onProgressUpdate(20);
+                    data3 = DataManager.readResponse("price");
+                    onProgressUpdate(25);
+                    data4 = DataManager.readResponse("game");
+                    onProgressUpdate(30);
+                    data5 = DataManager.readResponse("onSale");
+                    onProgressUpdate(35);
+                    data6 = DataManager.readResponse("language");
+                }
+
+                // Argument order differs from the fetch order: game and onSale come before price.
+                DataManager.buildData(data1, data2, data4, data5, data3, data6, progressBar);
+                // Failures while uploading favorites are ignored and do not block startup.
+                try {
+                    ArrayList list = new ArrayList(DataManager.getFavorite().getFavoriteMap().keySet());
+                    apiService.setFavorites(token, MyApplication.getDeviceId_2(), list).execute().body();
+                } catch (Exception e){ }
+                // Recorded only after the data has been built. An exception before this point
+                // leaves the stored update time untouched.
+                DataManager.buildUpdateTime(apiUpdateTime);
+                DataManager.initialized();
+
+                onProgressUpdate(100);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                error = true;
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // onPostExecute runs on the main thread, so closeActivity shows its toast and starts
+            // the activity there.
+            endDownload = true;
+            closeActivity();
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            progressBar.setProgress(values[0]);
+        }
+
+    }
+
+    private void splashAnimation(){
+
+        Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.anim_splash_text_up);
+        Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.anim_splash_text_down);
+        Animation animImage = AnimationUtils.loadAnimation(this, R.anim.anim_splash_imageview);
+
+        View view1 = findViewById(R.id.textSplash1);
+        View view2 = findViewById(R.id.textSplash2);
+        View imageView = findViewById(R.id.splashImage);
+
+        view1.startAnimation(anim1);
+        view2.startAnimation(anim2);
+        imageView.startAnimation(animImage);
+
+        anim1.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // Only the first text animation is awaited; the other two have no listener.
+                endAnimation = true;
+                closeActivity();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+    }
+
+}
