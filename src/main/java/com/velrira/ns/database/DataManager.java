@@ -231,7 +231,7 @@ public class DataManager {
         Map<Long, SwitchGameLanguage> languageMap = new HashMap<>();
         // languageMap keeps the last entry per uid. languageListMap groups by game id with
         // duplicates removed.
-        Map<Long, List<SwitchGameLanguage>> languageListMap = new HashMap<>();
+        Map<Integer, List<SwitchGameLanguage>> languageListMap = new HashMap<>();
         for (SwitchGameLanguage l : languageList) {
             languageMap.put(l.getUid(), l);
             List<SwitchGameLanguage> sgl = languageListMap.get(l.getId());
@@ -263,7 +263,7 @@ public class DataManager {
         if (progressBar != null) {
             progressBar.setProgress(50);
         }
-        Map<Long, List<SwitchGamePrice>> priceListMap = new HashMap<>();
+        Map<Integer, List<SwitchGamePrice>> priceListMap = new HashMap<>();
         // priceListMap groups every per-locale price by game id. priceListMap2 groups only the
         // discounted ones by uid, for the on-sale list. It still gets an empty list for uids
         // without discounts.
@@ -317,7 +317,7 @@ public class DataManager {
         if (progressBar != null) {
             progressBar.setProgress(70);
         }
-        Map<String, String> releaseDateList = new HashMap<>();
+        Map<Integer, String> releaseDateList = new HashMap<>();
         for (SwitchGame sg : gameList) {
             releaseDateList.put(sg.getId(), sg.getReleaseDate());
             sg.setLanguages(languageListMap.get(sg.getId()));

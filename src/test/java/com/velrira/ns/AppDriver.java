@@ -1,0 +1,88 @@
+package com.velrira.ns;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.velrira.ns.api.ApiClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import dealsapi.DealsServer;
+
+/**
+ * Starts the deals API replacement and drives the app through its splash screen, as a device
+ * would: the download runs on its background thread while the main looper's clock moves on.
+ */
+public final class AppDriver {
+
+    public static final Path DATA = Path.of("stubs/data");
+
+    private AppDriver() {
+    }
+
+    /** Starts the server on a free port over a copy of data and points the app at it. */
+    public static DealsServer startServer(Path data) throws IOException {
+        Path copy = Files.createTempDirectory("deals");
+        try (var files = Files.list(data)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, copy.resolve(file.getFileName()));
+            }
+        }
+        return startServer(0, copy);
+    }
+
+    public static DealsServer startServer(int port, Path data) throws IOException {
+        DealsServer server = new DealsServer(port, data);
+        server.start();
+        System.setProperty(ApiClient.API_URL_PROPERTY, "http://127.0.0.1:" + server.getPort());
+        return server;
+    }
+
+    /**
+     * Lets the splash screen finish and returns the intent it started, or null when it ended
+     * with a toast instead.
+     */
+    public static Intent runSplash(Intent intent) throws InterruptedException {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        return waitForStart(splash.get());
+    }
+
+    public static Intent waitForStart(Activity activity) throws InterruptedException {
+        ShadowToast.reset();
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            if (ShadowToast.getLatestToast() != null) {
+                return null;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the splash screen did not finish");
+    }
+
+    /** Runs the splash screen and opens the main screen it starts. */
+    public static ActivityController<MainActivity> start(Intent splashIntent) throws InterruptedException {
+        Intent next = runSplash(splashIntent);
+        if (next == null) {
+            throw new AssertionError("no main screen: " + ShadowToast.getTextOfLatestToast());
+        }
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
