@@ -61,6 +61,10 @@ public class DealsServer {
         return server.getAddress().getPort();
     }
 
+    public Path getData() {
+        return data;
+    }
+
     /** The ids the app last uploaded for a device, as JSON, or null. */
     public String getFavorites(String deviceId) {
         return favorites.get(deviceId);

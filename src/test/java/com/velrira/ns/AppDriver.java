@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.velrira.ns.api.ApiClient;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -53,12 +52,11 @@ public final class AppDriver {
      * with a toast instead.
      */
     public static Intent runSplash(Intent intent) throws InterruptedException {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
-        return waitForStart(splash.get());
+        ShadowToast.reset();
+        return waitForStart(Robolectric.buildActivity(SplashActivity.class, intent).setup().get());
     }
 
     public static Intent waitForStart(Activity activity) throws InterruptedException {
-        ShadowToast.reset();
         for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -74,12 +72,25 @@ public final class AppDriver {
     }
 
     /** Runs the splash screen and opens the main screen it starts. */
-    public static ActivityController<MainActivity> start(Intent splashIntent) throws InterruptedException {
+    public static MainActivity start(Intent splashIntent) throws InterruptedException {
         Intent next = runSplash(splashIntent);
         if (next == null) {
             throw new AssertionError("no main screen: " + ShadowToast.getTextOfLatestToast());
         }
-        return Robolectric.buildActivity(MainActivity.class, next).setup();
+        return open(next);
+    }
+
+    /** Opens the activity an intent names, as the system would, and lets it settle. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle() {

@@ -34,8 +34,7 @@ public class AppLauncher {
         DealsServer server = AppDriver.startServer(Integer.getInteger("ns.port", 9781),
                 Path.of(System.getProperty("ns.data", AppDriver.DATA.toString())));
         try {
-            MainActivity main = AppDriver.start(null).get();
-            AppDriver.idle();
+            MainActivity main = AppDriver.start(null);
             Toolbar toolbar = main.findViewById(R.id.toolbar);
             System.out.println("Screen: " + toolbar.getTitle());
             RecyclerView list = main.findViewById(R.id.onsaleView);
