@@ -6,7 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velrira.ns.api.ApiClient;
+import com.velrira.ns.database.DataManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -93,7 +101,58 @@ public final class AppDriver {
         }
     }
 
+    /** Builds the data from the server replacement's files, as a start would. */
+    public static void loadData() throws IOException {
+        DataManager.buildData(feed("locales"), feed("currencies"), feed("games"), feed("on-sales"),
+                feed("prices"), feed("languages"), null);
+        DataManager.initialized();
+    }
+
+    private static String feed(String name) throws IOException {
+        return Files.readString(DATA.resolve(name + ".json"));
+    }
+
+    /** Opens the main screen on the data of loadData. */
+    public static MainActivity main() throws IOException {
+        loadData();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** The fragment the main screen shows. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T shown(FragmentActivity activity, int container) {
+        return (T) activity.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    /** The row at a position of a list, scrolled to. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row at a position as the adapter makes and binds it, laid out or not. */
+    public static RecyclerView.ViewHolder bound(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls to the end of a list and lets the next page come. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+    }
+
+    /** Runs what the main looper has queued, frames included. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -10,7 +10,10 @@ import java.util.List;
  */
 public class SwitchGame implements Serializable, GameDetail, AdAvailable {
 
-    private Integer id;
+    /**
+     * Primitive: every game has an id, and ids compare by value.
+     */
+    private int id;
 
     private String name;
 
@@ -56,7 +59,7 @@ public class SwitchGame implements Serializable, GameDetail, AdAvailable {
 
     private UnifiedNativeAd ad;
 
-    public Integer getId() {
+    public int getId() {
         return id;
     }
 
