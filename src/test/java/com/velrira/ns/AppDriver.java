@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.velrira.ns.api.ApiClient;
 import com.velrira.ns.database.DataManager;
 
@@ -116,6 +117,14 @@ public final class AppDriver {
     public static MainActivity main() throws IOException {
         loadData();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Opens the main screen and picks a drawer item. */
+    public static MainActivity main(int item) throws IOException {
+        MainActivity main = main();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item));
         idle();
         return main;
     }

@@ -35,14 +35,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OnSaleFragmentTest {
 
-    static List<SwitchGameOnSale> items(RecyclerView list) {
+    public static List<SwitchGameOnSale> items(RecyclerView list) {
         OnSaleRecylerViewAdapter adapter = (OnSaleRecylerViewAdapter) list.getAdapter();
         List<SwitchGameOnSale> items = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) items.add(adapter.getItem(i));
         return items;
     }
 
-    static SearchView searchView(Toolbar toolbar) {
+    public static SearchView searchView(Toolbar toolbar) {
         SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.app_bar_search).getActionView();
         searchView.setIconified(false);
         return searchView;
