@@ -39,7 +39,7 @@ public class GameFragmentTest {
     }
 
     /** The first row the list shows for a search. */
-    static View search(MainActivity main, String name) {
+    public static View search(MainActivity main, String name) {
         SearchView search = OnSaleFragmentTest.searchView(main.findViewById(R.id.toolbar));
         search.setQuery(name, false);
         return AppDriver.row(main.findViewById(R.id.gameView), 0);
