@@ -11,6 +11,7 @@ import android.provider.Settings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.FirebaseApp;
 import com.velrira.ns.database.DataManager;
 import com.velrira.ns.model.Favorite;
 
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -37,6 +39,13 @@ public class SplashActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        // Firebase keeps its app and topic store across the tests of one JVM, where a device starts
+        // each process anew
+        FirebaseApp.clearInstancesForTest();
+        Field topicsStore = Class.forName("com.google.firebase.messaging.TopicsStore").getDeclaredField("topicsStoreWeakReference");
+        topicsStore.setAccessible(true);
+        topicsStore.set(null, null);
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         server = AppDriver.startServer(AppDriver.DATA);
         data = server.getData();
     }
@@ -68,6 +77,10 @@ public class SplashActivityTest {
         assertEquals(Files.getLastModifiedTime(data.resolve("prices.json")).toMillis(), DataManager.getUpdateTime(), 1000);
         assertEquals("[3]", server.getFavorites("device-1"));
 
+        // Firebase queues the subscription to the "onsale" topic until Google Play services answer
+        String topics = RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", 0)
+                .getString("topic_operation_queue", "");
+        assertTrue(topics, topics.contains("S!onsale"));
         MainActivity main = AppDriver.open(next);
         assertEquals("On Sale", title(main));
         assertEquals(7, ((RecyclerView) main.findViewById(R.id.onsaleView)).getAdapter().getItemCount());
