@@ -65,9 +65,9 @@ public final class AppDriver {
         return waitForStart(Robolectric.buildActivity(SplashActivity.class, intent).setup().get());
     }
 
-    public static Intent waitForStart(Activity activity) throws InterruptedException {
+    private static Intent waitForStart(Activity activity) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 return next;
