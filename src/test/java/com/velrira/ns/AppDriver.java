@@ -124,9 +124,14 @@ public final class AppDriver {
     /** Opens the main screen and picks a drawer item. */
     public static MainActivity main(int item) throws IOException {
         MainActivity main = main();
+        select(main, item);
+        return main;
+    }
+
+    /** Picks a drawer item, as a tap on it does. */
+    public static void select(MainActivity main, int item) {
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item));
         idle();
-        return main;
     }
 
     /** The fragment the main screen shows. */

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.Menu;
-
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.material.navigation.NavigationView;
 import com.velrira.ns.database.DataManager;
 import com.velrira.ns.ui.eshop.EshopFragment;
 import com.velrira.ns.ui.game.GameFragment;
@@ -30,27 +27,21 @@ public class MainActivityTest {
         return ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
-    private static void select(MainActivity main, int item) {
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        main.onNavigationItemSelected(menu.findItem(item));
-        AppDriver.idle();
-    }
-
     @Test
     public void drawerItemsShowTheirListsAndBackWalksThemBackThenCloses() throws Exception {
         MainActivity main = AppDriver.main();
         assertTrue(AppDriver.shown(main, R.id.container) instanceof OnSaleFragment);
 
-        select(main, R.id.nav_eshop);
+        AppDriver.select(main, R.id.nav_eshop);
         assertEquals("eShops", title(main));
         assertTrue(AppDriver.shown(main, R.id.container) instanceof EshopFragment);
-        select(main, R.id.nav_game);
+        AppDriver.select(main, R.id.nav_game);
         assertEquals("All Games", title(main));
         assertTrue(AppDriver.shown(main, R.id.container) instanceof GameFragment);
-        select(main, R.id.nav_marked);
+        AppDriver.select(main, R.id.nav_marked);
         assertEquals("Marked Games", title(main));
         assertTrue(AppDriver.shown(main, R.id.container) instanceof MarkedFragment);
-        select(main, R.id.nav_setting);
+        AppDriver.select(main, R.id.nav_setting);
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Marked Games", title(main));
 

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.Menu;
 import android.widget.Switch;
 
-import com.google.android.material.navigation.NavigationView;
 import com.velrira.ns.database.DataManager;
 import com.velrira.ns.model.Settings;
 import com.velrira.ns.ui.game.OnSaleFragmentTest;
@@ -28,8 +26,7 @@ import java.io.File;
 public class SettingsActivityTest {
 
     private static Intent openSettings(MainActivity main) {
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        main.onNavigationItemSelected(menu.findItem(R.id.nav_setting));
+        AppDriver.select(main, R.id.nav_setting);
         return shadowOf(main).getNextStartedActivity();
     }
 
