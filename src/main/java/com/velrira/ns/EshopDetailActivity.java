@@ -29,10 +29,10 @@ import java.util.Map;
  */
 public class EshopDetailActivity extends AppCompatActivity implements Searchable, Restartable {
     /**
-     * Static, so one fragment per eshop display name is kept for the life of the process and
-     * reused on every visit. Eshops with equal getDisplay() share one fragment.
+     * One fragment per eshop display name, held by this screen alone, so an earlier visit still in
+     * the back stack keeps its own fragment. Eshops with equal getDisplay() share one fragment.
      */
-    private static Map<String, OnSaleFragment> fragmentMap = new HashMap<>();
+    private Map<String, OnSaleFragment> fragmentMap = new HashMap<>();
     private Menu menu;
     private SearchView searchView;
     private OnSaleFragment fragment;
@@ -59,8 +59,7 @@ public class EshopDetailActivity extends AppCompatActivity implements Searchable
         fragment = fragmentMap.get(eshop.getDisplay());
         Bundle bundle = new Bundle();
         bundle.putSerializable("eshop", eshop);
-        // Arguments are set again on each creation, so a reused fragment gets the Eshop of the
-        // current launch.
+        // Arguments are set on each creation, so the fragment gets the Eshop of the current launch.
         fragment.setArguments(bundle);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.eshopDetailContainer, fragment).commit();

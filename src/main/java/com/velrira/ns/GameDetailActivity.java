@@ -199,19 +199,20 @@ public class GameDetailActivity extends AppCompatActivity implements Restartable
                     langMap.put("russian", GameDetailActivity.this.getString(R.string.filter_russian));
                     langMap.put("spanish", GameDetailActivity.this.getString(R.string.filter_spanish));
 
-                    // Codes are split on commas and lowercased before lookup. A code missing from
-                    // langMap is appended as the text "null", and a code with a leading space is
-                    // not matched.
+                    // Codes are split on commas, trimmed and lowercased before lookup. A code
+                    // missing from langMap is appended as written.
                     for(SwitchGameLanguage language : game.getLanguages()){
                         String shortNames = language.getLanguages();
                         String[] langNames = shortNames.split(",");
                         String langName = null;
                         for(String shortName : langNames){
+                            String key = shortName.trim().toLowerCase(java.util.Locale.ROOT);
+                            String name = langMap.containsKey(key) ? langMap.get(key) : shortName.trim();
                             if(langName == null){
-                                langName = langMap.get(shortName.toLowerCase());
+                                langName = name;
                             } else {
                                 langName += ", ";
-                                langName += langMap.get(shortName.toLowerCase());
+                                langName += name;
                             }
                         }
                         builder.append(language.getRegion()+" : "+langName+"\n");

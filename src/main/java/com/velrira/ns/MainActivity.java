@@ -66,6 +66,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private long backPressedTime = 0;
 
     private AppUpdateManager mAppUpdateManager;
+    private InstallStateUpdatedListener installStateUpdatedListener;
     /**
      * Request code passed to every in-app update flow started here.
      */
@@ -440,8 +441,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        //Create a listener to track request state updates.
-        InstallStateUpdatedListener installStateUpdatedListener = new InstallStateUpdatedListener() {
+        //Create a listener to track request state updates. It is unregistered at install or at
+        // onDestroy, whichever comes first.
+        installStateUpdatedListener = new InstallStateUpdatedListener() {
             @Override
             public void onStateUpdate(InstallState state) {
                 // A DOWNLOADED state finishes the install right away. An INSTALLED state
@@ -463,6 +465,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Before starting an update, register a listener for updates.
         mAppUpdateManager.registerListener(installStateUpdatedListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAppUpdateManager.unregisterListener(installStateUpdatedListener);
+        super.onDestroy();
     }
 
     /**

@@ -93,7 +93,7 @@ public class SettingsActivity extends Activity implements Restartable {
             nsMarkedSort.setSelectedIndex(settings.getMarkedSortOrder());
             if (settings.getCurrencyCountry() != null) {
                 // index counts the locales before the matching country; the +1 skips the
-                // position-0 entry.
+                // position-0 entry. A country no longer in the list selects position 0.
                 int index = 0;
                 for (Locale locale : cacheLocales) {
                     if (settings.getCurrencyCountry().equals(locale.getCountry())) {
@@ -101,7 +101,7 @@ public class SettingsActivity extends Activity implements Restartable {
                     }
                     index++;
                 }
-                nsCurrency.setSelectedIndex(index + 1);
+                nsCurrency.setSelectedIndex(index < cacheLocales.size() ? index + 1 : 0);
             }
         }
     }

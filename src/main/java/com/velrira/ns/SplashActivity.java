@@ -104,10 +104,16 @@ public class SplashActivity extends Activity{
                 // Installed versionName, trimmed. It is also sent with the favorites.
                 String token = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionName.trim();
                 String minimumVersionString = apiService.getMinimumVersion().execute().body();
-                // This is a plain String.compareTo result, not a version number: zero or less
-                // means the server's minimum sorts at or before the installed name. A null body
-                // throws here and ends up as a server error.
-                int minimumVersion = minimumVersionString.compareTo(token);
+                // Dot-separated parts are compared as numbers, so 1.10 comes after 1.9: zero or
+                // less means the server's minimum is at or before the installed version. A null
+                // body throws here and ends up as a server error.
+                String[] minimumParts = minimumVersionString.trim().split("\\.");
+                String[] installedParts = token.split("\\.");
+                int minimumVersion = 0;
+                for (int i = 0; minimumVersion == 0 && i < Math.max(minimumParts.length, installedParts.length); i++) {
+                    minimumVersion = Integer.compare(i < minimumParts.length ? Integer.parseInt(minimumParts[i]) : 0,
+                            i < installedParts.length ? Integer.parseInt(installedParts[i]) : 0);
+                }
 
                 // installed version must be at least the minimum version
                 if (minimumVersion <= 0){

@@ -102,7 +102,7 @@ public class GameDetailActivityTest {
                 + "\nTrailer : \nhttps://youtu.be/trailer14\n"
                 + "\nRelease date : \nEUROPE : 2026-02-08\n"
                 + "\nMetascore : \n58\n"
-                + "\nLanguages : \nAmericas : English, French, Spanish\n"
+                + "\nLanguages : \nAmericas : Swedish, English, French, Spanish\n"
                 + "Europe : English, French, German, Italian, Spanish, Dutch\n"
                 + "Japan : Japanese, English\n"
                 + "\nPrice : \n"

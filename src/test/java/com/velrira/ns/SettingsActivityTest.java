@@ -73,6 +73,17 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void storedCountryNoLongerListedSelectsEachCountrysCurrency() throws Exception {
+        MainActivity main = AppDriver.main();
+        Settings stored = new Settings();
+        stored.setCurrencyCountry("Atlantis");
+        DataManager.buildSettings(stored);
+
+        SettingsActivity settings = AppDriver.open(openSettings(main));
+        assertEquals("Each Country's Currency", spinner(settings, R.id.nsCurrency).getText().toString());
+    }
+
+    @Test
     public void backStoresNothing() throws Exception {
         MainActivity main = AppDriver.main();
         SettingsActivity settings = AppDriver.open(openSettings(main));

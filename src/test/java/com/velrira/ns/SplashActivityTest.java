@@ -106,6 +106,9 @@ public class SplashActivityTest {
 
         assertNull(AppDriver.runSplash(null));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.version_error), ShadowToast.getTextOfLatestToast());
+        Files.writeString(data.resolve("minimum-version"), "1.10.0");
+        assertNull(AppDriver.runSplash(null));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.version_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

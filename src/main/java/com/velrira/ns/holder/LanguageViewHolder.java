@@ -64,13 +64,14 @@ public class LanguageViewHolder extends RecyclerView.ViewHolder {
 
         String languageList = null;
         if (language.getLanguages() != null) {
-            // Items are split on bare commas and not trimmed, so an entry only matches a key when
-            // it has no spaces around it.
+            // Items are split on commas and trimmed. An item with no key is shown as written.
             for (String item : language.getLanguages().split(",")) {
+                String key = item.trim().toLowerCase(java.util.Locale.ROOT);
+                String name = languageMap.containsKey(key) ? languageMap.get(key) : item.trim();
                 if (languageList == null) {
-                    languageList = languageMap.get(item.toLowerCase());
+                    languageList = name;
                 } else {
-                    languageList += ", " + languageMap.get(item.toLowerCase());
+                    languageList += ", " + name;
                 }
             }
         }

@@ -57,7 +57,7 @@ public class SwitchGame implements Serializable, GameDetail, AdAvailable {
 
     private Boolean addType;
 
-    private UnifiedNativeAd ad;
+    private transient UnifiedNativeAd ad;
 
     public int getId() {
         return id;

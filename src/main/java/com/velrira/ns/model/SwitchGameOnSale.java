@@ -50,7 +50,7 @@ public class SwitchGameOnSale implements Serializable, GameDetail, AdAvailable {
 
     private int eshopRate;
 
-    private UnifiedNativeAd ad;
+    private transient UnifiedNativeAd ad;
 
     private double price;
 

@@ -301,8 +301,9 @@ public class GameFragment extends Fragment implements Sortable {
             sources = getListGames();
         }
 
-        // Only the last applied filter is reused, so a search never picks up unapplied menu
-        // changes.
+        // Only the last applied filter is reused: the menu is set back to it before applyFilter
+        // reads it, so a search never picks up unapplied menu changes.
+        if (!filterGame.toString().equals(new FilterGame().toString())) setFilter(filterGame);
         games = filterGame.toString().equals(new FilterGame().toString())
                 ? sources : applyFilter(sources);
         sort();
@@ -378,7 +379,7 @@ public class GameFragment extends Fragment implements Sortable {
                 // Each entry holds a comma-separated list; lower-casing lets it match the
                 // lower-case names above, and one shared language is enough.
                 for (String lang : language.getLanguages().split(",")) {
-                    filters.put(lang.toLowerCase(), true);
+                    filters.put(lang.trim().toLowerCase(), true);
                 }
             }
 
@@ -581,7 +582,7 @@ public class GameFragment extends Fragment implements Sortable {
                 // A null entry acts as the loading row; posting defers the adapter change until
                 // after the scroll callback that triggered it.
                 partOfGames.add(null);
-                adapter.notifyItemInserted(partOfGames.size());
+                adapter.notifyItemInserted(partOfGames.size() - 1);
             }
         });
 

@@ -528,7 +528,7 @@ public class MarkedFragment extends Fragment  implements Sortable {
                 String[] languages = sLanguage.getLanguages().split(",");
 
                 for(String language : languages) {
-                    languageMap.put(language.toLowerCase(), true);
+                    languageMap.put(language.trim().toLowerCase(), true);
                 }
             }
 
@@ -672,6 +672,9 @@ public class MarkedFragment extends Fragment  implements Sortable {
 
                 favorite.remove(game.getId());
                 DataManager.buildFavorite(favorite);
+                // The search result and the filtered list drop it too, so Apply and sort keep it out.
+                sources.remove(game);
+                games.remove(game);
 
                 List<SwitchGame> endGames = new ArrayList<>();
 
@@ -802,7 +805,7 @@ public class MarkedFragment extends Fragment  implements Sortable {
             @Override
             public void run() {
                 partOfGames.add(null);
-                adapter.notifyItemInserted(partOfGames.size());
+                adapter.notifyItemInserted(partOfGames.size() - 1);
             }
         });
 

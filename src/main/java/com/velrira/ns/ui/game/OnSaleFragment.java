@@ -390,7 +390,7 @@ public class OnSaleFragment extends Fragment implements Sortable {
                     // One matching selected language is enough to keep the game.
                     String[] splitLanguages = sourceLanguages.getLanguages().split(",");
                     for(String splitLanguage : splitLanguages) {
-                        tmp.put(splitLanguage.toLowerCase(), true);
+                        tmp.put(splitLanguage.trim().toLowerCase(), true);
                     }
                 }
 
@@ -606,7 +606,7 @@ public class OnSaleFragment extends Fragment implements Sortable {
                 // posted Runnable keeps the adapter change out of the scroll callback that
                 // triggered this load.
                 partOfGames.add(null);
-                adapter.notifyItemInserted(partOfGames.size());
+                adapter.notifyItemInserted(partOfGames.size() - 1);
             }
         });
 

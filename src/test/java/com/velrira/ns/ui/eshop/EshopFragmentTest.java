@@ -98,5 +98,10 @@ public class EshopFragmentTest {
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
         controller.pause().stop().destroy();
+
+        // A second visit while the first is still stopped in the back stack gets its own list.
+        Robolectric.buildActivity(EshopDetailActivity.class, intent).setup().pause().stop();
+        EshopDetailActivity again = AppDriver.open(intent);
+        assertEquals("10", text(again.findViewById(android.R.id.content), R.id.tvGameCount));
     }
 }

@@ -89,5 +89,10 @@ public class MarkedFragmentTest {
         main.findViewById(R.id.btApply).performClick();
         assertEquals(List.of("Star Harbor", "Castle Quest"), names(main));
         assertEquals("2", text(main.findViewById(android.R.id.content), R.id.tvGameCount));
+
+        row(main.findViewById(R.id.gameView), 0).findViewById(R.id.removeFavorite).performClick();
+        main.findViewById(R.id.btApply).performClick();
+        assertEquals(List.of("Castle Quest"), names(main));
+        assertEquals("1", text(main.findViewById(android.R.id.content), R.id.tvGameCount));
     }
 }
