@@ -303,9 +303,12 @@ public class GameFragment extends Fragment implements Sortable {
 
         // Only the last applied filter is reused: the menu is set back to it before applyFilter
         // reads it, so a search never picks up unapplied menu changes.
-        if (!filterGame.toString().equals(new FilterGame().toString())) setFilter(filterGame);
-        games = filterGame.toString().equals(new FilterGame().toString())
-                ? sources : applyFilter(sources);
+        if (filterGame.toString().equals(new FilterGame().toString())) {
+            games = sources;
+        } else {
+            setFilter(filterGame);
+            games = applyFilter(sources);
+        }
         sort();
     }
 
