@@ -30,7 +30,7 @@ public class MyApplication extends Application {
      * The device's ANDROID_ID, sent with the marked game ids.
      */
     @SuppressLint("HardwareIds")
-    public static String getDeviceId_2() {
+    public static String getAndroidId() {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

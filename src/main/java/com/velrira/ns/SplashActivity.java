@@ -193,7 +193,7 @@ public class SplashActivity extends Activity{
                 // Failures while uploading favorites are ignored and do not block startup.
                 try {
                     ArrayList list = new ArrayList(DataManager.getFavorite().getFavoriteMap().keySet());
-                    apiService.setFavorites(token, MyApplication.getDeviceId_2(), list).execute().body();
+                    apiService.setFavorites(token, MyApplication.getAndroidId(), list).execute().body();
                 } catch (Exception e){ }
                 // Recorded only after the data has been built. An exception before this point
                 // leaves the stored update time untouched.
