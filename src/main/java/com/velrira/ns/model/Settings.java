@@ -13,16 +13,15 @@ public class Settings implements Serializable {
     private boolean notificationMarkedGames = true;
 
     /**
-     * Sort fields hold constants: 0 here is SortOnSale.GAME_TITLE_ASC, eshop 0 is
-     * COUNTRY_NAME_ASC, and game 1 is SortGame.POPULARITY_DESC.
+     * Sort fields hold the SortOnSale, SortEshop and SortGame constants.
      */
-    private int onSaleSortOrder = 0;
+    private int onSaleSortOrder = SortOnSale.GAME_TITLE_ASC;
 
-    private int eshopSortOrder = 0;
+    private int eshopSortOrder = SortEshop.COUNTRY_NAME_ASC;
 
-    private int gameSortOrder = 1;
+    private int gameSortOrder = SortGame.POPULARITY_DESC;
 
-    private int markedSortOrder = 1;
+    private int markedSortOrder = SortGame.POPULARITY_DESC;
 
     /**
      * Null until it is set.

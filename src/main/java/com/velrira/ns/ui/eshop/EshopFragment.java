@@ -23,6 +23,7 @@ import com.velrira.ns.inf.Sortable;
 import com.velrira.ns.listener.OnItemClickListener;
 import com.velrira.ns.model.Eshop;
 import com.velrira.ns.model.Settings;
+import com.velrira.ns.model.SortEshop;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -171,16 +172,16 @@ public class EshopFragment extends Fragment implements Sortable {
             // Any other order value, or null settings, leaves the current order unchanged, but the
             // list is still displayed.
             switch (settings.getEshopSortOrder()) {
-                case 0:
+                case SortEshop.COUNTRY_NAME_ASC:
                     Collections.sort(cacheEshops, EshopComparator.getCountryNameAscComparator());
                     break;
-                case 1:
+                case SortEshop.COUNTRY_NAME_DESC:
                     Collections.sort(cacheEshops, EshopComparator.getCountryNameDescComparator());
                     break;
-                case 2:
+                case SortEshop.COUNT_OF_GAMES_ASC:
                     Collections.sort(cacheEshops, EshopComparator.getSaleGameCountAscComparator());
                     break;
-                case 3:
+                case SortEshop.COUNT_OF_GAMES_DESC:
                     Collections.sort(cacheEshops, EshopComparator.getSaleGameCountDescComparator());
                     break;
             }

@@ -36,6 +36,7 @@ import com.velrira.ns.listener.OnItemClickListener;
 import com.velrira.ns.model.Favorite;
 import com.velrira.ns.model.FilterGame;
 import com.velrira.ns.model.Settings;
+import com.velrira.ns.model.SortGame;
 import com.velrira.ns.model.SwitchGame;
 import com.velrira.ns.model.SwitchGameLanguage;
 import com.google.android.gms.ads.AdListener;
@@ -247,39 +248,39 @@ public class GameFragment extends Fragment implements Sortable {
         // An unknown sort order value leaves games in its current order, but the first page is
         // still redisplayed.
         switch (settings.getGameSortOrder()) {
-            case 0:
+            case SortGame.POPULARITY_ASC:
                 Collections.sort(games, GameComparator.getPopularityAscComparator());
                 break;
 
-            case 1:
+            case SortGame.POPULARITY_DESC:
                 Collections.sort(games, GameComparator.getPopularityDescComparator());
                 break;
 
-            case 2:
+            case SortGame.GAME_TITLE_ASC:
                 Collections.sort(games, GameComparator.getGameTitleAscComparator());
                 break;
 
-            case 3:
+            case SortGame.GAME_TITLE_DESC:
                 Collections.sort(games, GameComparator.getGameTitleDescComparator());
                 break;
 
-            case 4:
+            case SortGame.HIGH_SCORE:
                 Collections.sort(games, GameComparator.getHighScoreComparator());
                 break;
 
-            case 5:
+            case SortGame.RELEASE_DATE_ASC:
                 Collections.sort(games, GameComparator.getReleaseDateAscComparator());
                 break;
-            case 6:
+            case SortGame.RELEASE_DATE_DESC:
                 Collections.sort(games, GameComparator.getReleaseDateDescComparator());
                 break;
-            case 7:
+            case SortGame.PRICE_ASC:
                 Collections.sort(games, GameComparator.getPriceAscComparator());
                 break;
-            case 8:
+            case SortGame.PRICE_DESC:
                 Collections.sort(games, GameComparator.getPriceDescComparator());
                 break;
-            case 9:
+            case SortGame.NEW_ON_SALE:
                 Collections.sort(games, GameComparator.getOnSaleComparator());
                 break;
         }

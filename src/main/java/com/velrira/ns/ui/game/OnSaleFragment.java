@@ -39,6 +39,7 @@ import com.velrira.ns.model.Eshop;
 import com.velrira.ns.model.Favorite;
 import com.velrira.ns.model.FilterOnSale;
 import com.velrira.ns.model.Settings;
+import com.velrira.ns.model.SortOnSale;
 import com.velrira.ns.model.SwitchGameLanguage;
 import com.velrira.ns.model.SwitchGameOnSale;
 import com.velrira.ns.model.SwitchGamePrice;
@@ -271,53 +272,53 @@ public class OnSaleFragment extends Fragment implements Sortable {
         // An order value outside 0 to 12 leaves games in their current order but still redisplays
         // them.
         switch(settings.getOnSaleSortOrder()) {
-            case 0:
+            case SortOnSale.GAME_TITLE_ASC:
                 Collections.sort(this.games, OnSaleComparator.getGameTitleAscComparator());
                 break;
-            case 1:
+            case SortOnSale.GAME_TITLE_DESC:
                 Collections.sort(this.games, OnSaleComparator.getGameTitleDescComparator());
                 break;
-            case 2:
+            case SortOnSale.DISCOUNT_STORES_ASC:
                 Collections.sort(this.games, OnSaleComparator.getDiscountStoresAscComparator());
                 break;
-            case 3:
+            case SortOnSale.DISCOUNT_STORES_DESC:
                 Collections.sort(this.games, OnSaleComparator.getDiscountStoresDescComparator());
                 break;
-            case 4:
+            case SortOnSale.DISCOUNT_PRICE_ASC:
                 // With an eshop set, orders 4 to 11 compare that eshop's own price, rate and dates
                 // instead of the general fields.
                 if(this.eshop == null) Collections.sort(this.games, OnSaleComparator.getDiscountPriceAscComparator());
                 else Collections.sort(this.games, OnSaleComparator.getEshopDiscountPriceAscComparator());
                 break;
-            case 5:
+            case SortOnSale.DISCOUNT_PRICE_DESC:
                 if(this.eshop == null) Collections.sort(this.games, OnSaleComparator.getDiscountPriceDescComparator());
                 else Collections.sort(this.games, OnSaleComparator.getEshopDiscountPriceDescComparator());
                 break;
-            case 6:
+            case SortOnSale.DISCOUNT_RATE_ASC:
                 if(this.eshop == null) Collections.sort(this.games, OnSaleComparator.getDiscountRateAscComparator());
                 else Collections.sort(this.games, OnSaleComparator.getEshopDiscountRateAscComparator());
                 break;
-            case 7:
+            case SortOnSale.DISCOUNT_RATE_DESC:
                 if(this.eshop == null) Collections.sort(this.games, OnSaleComparator.getDiscountRateDescComparator());
                 else Collections.sort(this.games, OnSaleComparator.getEshopDiscountRateDescComparator());
                 break;
-            case 8:
+            case SortOnSale.DISCOUNT_BEGINS_ASC:
                 if(this.eshop == null) Collections.sort(this.games, OnSaleComparator.getDiscountBeginsAscComparator());
                 else Collections.sort(this.games, OnSaleComparator.getEshopDiscountBeginsAscComparator());
                 break;
-            case 9:
+            case SortOnSale.DISCOUNT_BEGINS_DESC:
                 if(this.eshop == null) Collections.sort(this.games, OnSaleComparator.getDiscountBeginsDescComparator());
                 else Collections.sort(this.games, OnSaleComparator.getEshopDiscountBeginsDescComparator());
                 break;
-            case 10:
+            case SortOnSale.DISCOUNT_ENDS_ASC:
                 if(this.eshop == null) Collections.sort(this.games, OnSaleComparator.getDiscountEndsAscComparator());
                 else Collections.sort(this.games, OnSaleComparator.getEshopDiscountEndsAscComparator());
                 break;
-            case 11:
+            case SortOnSale.DISCOUNT_ENDS_DESC:
                 if(this.eshop == null) Collections.sort(this.games, OnSaleComparator.getDiscountEndsDescComparator());
                 else Collections.sort(this.games, OnSaleComparator.getEshopDiscountEndsDescComparator());
                 break;
-            case 12:
+            case SortOnSale.HIGH_SCORE:
                 Collections.sort(this.games, OnSaleComparator.getHighScoreComparator());
                 break;
         }
