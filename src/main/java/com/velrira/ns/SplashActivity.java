@@ -24,6 +24,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Splash screen that waits for both the data download and the text animation. The main screen
@@ -102,21 +103,21 @@ public class SplashActivity extends Activity{
 
                 ApiService apiService = ApiClient.getApiService();
                 // Installed versionName, trimmed. It is also sent with the favorites.
-                String token = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionName.trim();
+                String versionName = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionName.trim();
                 String minimumVersionString = apiService.getMinimumVersion().execute().body();
                 // Dot-separated parts are compared as numbers, so 1.10 comes after 1.9: zero or
                 // less means the server's minimum is at or before the installed version. A null
                 // body throws here and ends up as a server error.
                 String[] minimumParts = minimumVersionString.trim().split("\\.");
-                String[] installedParts = token.split("\\.");
-                int minimumVersion = 0;
-                for (int i = 0; minimumVersion == 0 && i < Math.max(minimumParts.length, installedParts.length); i++) {
-                    minimumVersion = Integer.compare(i < minimumParts.length ? Integer.parseInt(minimumParts[i]) : 0,
+                String[] installedParts = versionName.split("\\.");
+                int versionComparison = 0;
+                for (int i = 0; versionComparison == 0 && i < Math.max(minimumParts.length, installedParts.length); i++) {
+                    versionComparison = Integer.compare(i < minimumParts.length ? Integer.parseInt(minimumParts[i]) : 0,
                             i < installedParts.length ? Integer.parseInt(installedParts[i]) : 0);
                 }
 
                 // installed version must be at least the minimum version
-                if (minimumVersion <= 0){
+                if (versionComparison <= 0){
                     versionMismatch = false;
                 }
 
@@ -130,7 +131,7 @@ public class SplashActivity extends Activity{
                 long updateTime = 0;
 
                 try {
-                    if(DataManager.readResponse("locale") != null){
+                    if(DataManager.readResponse(DataManager.FILE_LOCALE) != null){
                         updateTime = DataManager.getUpdateTime();
                     }
                 } catch (Exception e){
@@ -142,7 +143,7 @@ public class SplashActivity extends Activity{
                 long apiUpdateTime = apiService.getUpdateTime().execute().body();
                 onProgressUpdate(10);
 
-                String data1, data2, data3, data4, data5, data6;
+                String locale, currency, price, game, onSale, language;
 
                 // When the server data is newer, all six responses are fetched with the same
                 // cacheNo and the cache is overwritten. Otherwise the data is rebuilt from the
@@ -150,50 +151,50 @@ public class SplashActivity extends Activity{
                 if (apiUpdateTime > updateTime) {
                     int cacheNo = apiService.getCacheNo().execute().body();
 
-                    data1 = apiService.getSwitchLocale(cacheNo).execute().body();
-                    DataManager.writeResponse("locale", data1);
+                    locale = apiService.getSwitchLocale(cacheNo).execute().body();
+                    DataManager.writeResponse(DataManager.FILE_LOCALE, locale);
                     onProgressUpdate(15);
 
-                    data2 = apiService.getSwitchCurrency(cacheNo).execute().body();
-                    DataManager.writeResponse("currency", data2);
+                    currency = apiService.getSwitchCurrency(cacheNo).execute().body();
+                    DataManager.writeResponse(DataManager.FILE_CURRENCY, currency);
                     onProgressUpdate(20);
 
-                    data3 = apiService.getSwitchPrice(cacheNo).execute().body();
-                    DataManager.writeResponse("price", data3);
+                    price = apiService.getSwitchPrice(cacheNo).execute().body();
+                    DataManager.writeResponse(DataManager.FILE_PRICE, price);
                     onProgressUpdate(25);
 
-                    data4 = apiService.getSwitchGame(cacheNo).execute().body();
-                    DataManager.writeResponse("game", data4);
+                    game = apiService.getSwitchGame(cacheNo).execute().body();
+                    DataManager.writeResponse(DataManager.FILE_GAME, game);
                     onProgressUpdate(30);
 
-                    data5 = apiService.getSwitchOnSale(cacheNo).execute().body();
-                    DataManager.writeResponse("onSale", data5);
+                    onSale = apiService.getSwitchOnSale(cacheNo).execute().body();
+                    DataManager.writeResponse(DataManager.FILE_ON_SALE, onSale);
 
                     onProgressUpdate(35);
 
-                    data6 = apiService.getSwitchLanguage(cacheNo).execute().body();
-                    DataManager.writeResponse("language", data6);
+                    language = apiService.getSwitchLanguage(cacheNo).execute().body();
+                    DataManager.writeResponse(DataManager.FILE_LANGUAGE, language);
 
                 } else {
-                    data1 = DataManager.readResponse("locale");
+                    locale = DataManager.readResponse(DataManager.FILE_LOCALE);
                     onProgressUpdate(15);
-                    data2 = DataManager.readResponse("currency");
+                    currency = DataManager.readResponse(DataManager.FILE_CURRENCY);
                     onProgressUpdate(20);
-                    data3 = DataManager.readResponse("price");
+                    price = DataManager.readResponse(DataManager.FILE_PRICE);
                     onProgressUpdate(25);
-                    data4 = DataManager.readResponse("game");
+                    game = DataManager.readResponse(DataManager.FILE_GAME);
                     onProgressUpdate(30);
-                    data5 = DataManager.readResponse("onSale");
+                    onSale = DataManager.readResponse(DataManager.FILE_ON_SALE);
                     onProgressUpdate(35);
-                    data6 = DataManager.readResponse("language");
+                    language = DataManager.readResponse(DataManager.FILE_LANGUAGE);
                 }
 
                 // Argument order differs from the fetch order: game and onSale come before price.
-                DataManager.buildData(data1, data2, data4, data5, data3, data6, progressBar);
+                DataManager.buildData(locale, currency, game, onSale, price, language, progressBar);
                 // Failures while uploading favorites are ignored and do not block startup.
                 try {
-                    ArrayList list = new ArrayList(DataManager.getFavorite().getFavoriteMap().keySet());
-                    apiService.setFavorites(token, MyApplication.getAndroidId(), list).execute().body();
+                    List<Integer> gameIds = new ArrayList<>(DataManager.getFavorite().getFavoriteMap().keySet());
+                    apiService.setFavorites(versionName, MyApplication.getAndroidId(), gameIds).execute().body();
                 } catch (Exception e){ }
                 // Recorded only after the data has been built. An exception before this point
                 // leaves the stored update time untouched.
