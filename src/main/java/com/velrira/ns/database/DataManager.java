@@ -242,15 +242,15 @@ public class DataManager {
             // Entries whose region and languages strings concatenate to the same text count as
             // duplicates, and only the first is kept.
             String filter = l.getRegion() + l.getLanguages();
-            boolean c2 = false;
-            for (SwitchGameLanguage sgl2 : sgl) {
-                String filter2 = sgl2.getRegion() + sgl2.getLanguages();
-                if (filter.equals(filter2)) {
-                    c2 = true;
+            boolean duplicate = false;
+            for (SwitchGameLanguage kept : sgl) {
+                String keptFilter = kept.getRegion() + kept.getLanguages();
+                if (filter.equals(keptFilter)) {
+                    duplicate = true;
                     break;
                 }
             }
-            if (!c2) {
+            if (!duplicate) {
                 sgl.add(l);
             }
         }
@@ -264,10 +264,10 @@ public class DataManager {
             progressBar.setProgress(50);
         }
         Map<Integer, List<SwitchGamePrice>> priceListMap = new HashMap<>();
-        // priceListMap groups every per-locale price by game id. priceListMap2 groups only the
-        // discounted ones by uid, for the on-sale list. It still gets an empty list for uids
+        // priceListMap groups every per-locale price by game id. discountPriceListMap groups only
+        // the discounted ones by uid, for the on-sale list. It still gets an empty list for uids
         // without discounts.
-        Map<Long, List<SwitchGamePrice>> priceListMap2 = new HashMap<>();
+        Map<Long, List<SwitchGamePrice>> discountPriceListMap = new HashMap<>();
 
         for (SwitchGamePrice sgp : priceList) {
             List<SwitchGamePrice> spgList = priceListMap.get(sgp.getId());
@@ -275,10 +275,10 @@ public class DataManager {
                 spgList = new ArrayList<>();
                 priceListMap.put(sgp.getId(), spgList);
             }
-            List<SwitchGamePrice> spgList2 = priceListMap2.get(sgp.getUid());
-            if (spgList2 == null) {
-                spgList2 = new ArrayList<>();
-                priceListMap2.put(sgp.getUid(), spgList2);
+            List<SwitchGamePrice> discountPriceList = discountPriceListMap.get(sgp.getUid());
+            if (discountPriceList == null) {
+                discountPriceList = new ArrayList<>();
+                discountPriceListMap.put(sgp.getUid(), discountPriceList);
             }
             // One price row can cover several locales. It is expanded into a copy per locale code
             // so each copy carries its own locale and USD base.
@@ -304,7 +304,7 @@ public class DataManager {
                 temp.setBase(rates.get("USD") * temp.getCurrentPrice());
                 spgList.add(temp);
                 if (temp.getDiscountPrice() != null) {
-                    spgList2.add(temp);
+                    discountPriceList.add(temp);
                 }
             }
         }
@@ -317,9 +317,9 @@ public class DataManager {
         if (progressBar != null) {
             progressBar.setProgress(70);
         }
-        Map<Integer, String> releaseDateList = new HashMap<>();
+        Map<Integer, String> releaseDateMap = new HashMap<>();
         for (SwitchGame sg : gameList) {
-            releaseDateList.put(sg.getId(), sg.getReleaseDate());
+            releaseDateMap.put(sg.getId(), sg.getReleaseDate());
             sg.setLanguages(languageListMap.get(sg.getId()));
             if (sg.getLanguages() != null) {
                 // Entries with a null region compare as equal, so their order is left as found.
@@ -398,7 +398,7 @@ public class DataManager {
         }.getType();
         List<SwitchGameOnSale> onSaleList = gson.fromJson(onSale, onSaleType);
         // Holds only the entries kept below.
-        List<SwitchGameOnSale> onSaleList2 = new ArrayList<>(onSaleList.size());
+        List<SwitchGameOnSale> keptOnSaleList = new ArrayList<>(onSaleList.size());
         Map<Locale, Eshop> eshopMap = new HashMap<>();
         for (SwitchGameOnSale sgos : onSaleList) {
             // Uids are comma-separated and each must parse as a long, or Long.valueOf throws
@@ -413,20 +413,20 @@ public class DataManager {
                 // are collected from each uid and de-duplicated the same way.
                 if (sgos.getId() != null) {
                     languages = languageListMap.get(sgos.getId());
-                    sgos.setReleaseDate(releaseDateList.get(sgos.getId()));
+                    sgos.setReleaseDate(releaseDateMap.get(sgos.getId()));
                 } else {
                     SwitchGameLanguage sgl = languageMap.get(id);
                     if (sgl != null) {
                         String filter = sgl.getRegion() + sgl.getLanguages();
-                        boolean c2 = false;
-                        for (SwitchGameLanguage sgl2 : languages) {
-                            String filter2 = sgl2.getRegion() + sgl2.getLanguages();
-                            if (filter.equals(filter2)) {
-                                c2 = true;
+                        boolean duplicate = false;
+                        for (SwitchGameLanguage kept : languages) {
+                            String keptFilter = kept.getRegion() + kept.getLanguages();
+                            if (filter.equals(keptFilter)) {
+                                duplicate = true;
                                 break;
                             }
                         }
-                        if (!c2) {
+                        if (!duplicate) {
                             languages.add(sgl);
                         }
                     }
@@ -434,7 +434,7 @@ public class DataManager {
                 // Every uid seen in the price feed has a list here, which is empty when none of
                 // its rows is discounted. A uid missing from the price feed entirely gives null,
                 // and addAll throws.
-                prices.addAll(priceListMap2.get(id));
+                prices.addAll(discountPriceListMap.get(id));
             }
             // Entries with no discounted price in any region are dropped from the on-sale list.
             if (prices.size() == 0) {
@@ -508,13 +508,13 @@ public class DataManager {
             Map<String, Double> rates = currencyMap.get(sgp.getLocaleInfo().getLocale()).getRates();
             sgos.setPrice(rates.get("USD") * sgp.getCurrentPrice());
             // The discount price is never null here because only discounted rows reach
-            // priceListMap2. The result is truncated rather than rounded. For example, rp 19.99
-            // and dp 13.99 give 30.01, which becomes 30.
+            // discountPriceListMap. The result is truncated rather than rounded. For example, rp
+            // 19.99 and dp 13.99 give 30.01, which becomes 30.
             int rate = (int) ((sgp.getRegularPrice() - sgp.getDiscountPrice()) / sgp.getRegularPrice() * 100);
             sgos.setRate(rate);
-            onSaleList2.add(sgos);
+            keptOnSaleList.add(sgos);
         }
-        buildSwitchGameOnSale(onSaleList2);
+        buildSwitchGameOnSale(keptOnSaleList);
         buildSwitchEshop(new ArrayList<>(eshopMap.values()));
         if (progressBar != null) {
             progressBar.setProgress(90);
