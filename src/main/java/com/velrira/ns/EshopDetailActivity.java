@@ -81,14 +81,14 @@ public class EshopDetailActivity extends AppCompatActivity implements Searchable
             plate.setBackgroundColor(Color.WHITE);
 
             int searchTextId = plate.getContext().getResources().getIdentifier("search_src_text", "id", "android");
-            TextView searchText = (TextView) plate.findViewById(searchTextId);
+            TextView searchText = plate.findViewById(searchTextId);
             if (searchText != null) {
                 searchText.setTextColor(Color.DKGRAY);
                 searchText.setHintTextColor(Color.GRAY);
             }
             // 텍스트 지우는 버튼
             int searchCloseId = plate.getContext().getResources().getIdentifier("search_close_btn", "id", "android");
-            ImageView searchClose = (ImageView)plate.findViewById(searchCloseId);
+            ImageView searchClose = plate.findViewById(searchCloseId);
             if(searchClose != null) {
                 searchClose.setColorFilter(Color.RED);
             }

@@ -64,28 +64,28 @@ public class GameDetailActivity extends AppCompatActivity implements Restartable
         // A null or empty price list hides only the label; the list view is left without an
         // adapter.
         if(game.getPrices() == null || game.getPrices().size() == 0){
-            TextView tvPriceLabel = (TextView)findViewById(R.id.tvPriceLabel);
+            TextView tvPriceLabel = findViewById(R.id.tvPriceLabel);
             tvPriceLabel.setVisibility(View.GONE);
         } else {
-            RecyclerView priceView = (RecyclerView)findViewById(R.id.priceView);
+            RecyclerView priceView = findViewById(R.id.priceView);
             priceView.setAdapter(new PriceRecylerViewAdapter(game.getPrices(), currency));
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
             priceView.setLayoutManager(layoutManager);
         }
 
         if(game.getLanguages() == null || game.getLanguages().size() == 0){
-            TextView tvLanguageLabel = (TextView)findViewById(R.id.tvLanguageLabel);
+            TextView tvLanguageLabel = findViewById(R.id.tvLanguageLabel);
             tvLanguageLabel.setVisibility(View.GONE);
         } else {
-            RecyclerView languageView = (RecyclerView)findViewById(R.id.languageView);
+            RecyclerView languageView = findViewById(R.id.languageView);
             languageView.setAdapter(new LanguageRecylerViewAdapter(game.getLanguages()));
             languageView.setLayoutManager(new LinearLayoutManager(this));
         }
 
         setTitle(game.getName());
 
-        ImageView ivNew = (ImageView)findViewById(R.id.ivNew);
-        ImageView ivUpdate = (ImageView)findViewById(R.id.ivUpdate);
+        ImageView ivNew = findViewById(R.id.ivNew);
+        ImageView ivUpdate = findViewById(R.id.ivUpdate);
         // A null addType hides both badges; true shows the new badge, false shows the update
         // badge.
         if(game.getAddType()==null){
@@ -101,8 +101,8 @@ public class GameDetailActivity extends AppCompatActivity implements Restartable
             }
         }
 
-        ImageView ivMetaIcon = (ImageView)findViewById(R.id.ivMetaIcon);
-        TextView tvMetaScore = (TextView)findViewById(R.id.tvMetaScore);
+        ImageView ivMetaIcon = findViewById(R.id.ivMetaIcon);
+        TextView tvMetaScore = findViewById(R.id.tvMetaScore);
         if(game.getMetaScore() == null){
             ivMetaIcon.setVisibility(View.GONE);
             tvMetaScore.setVisibility(View.GONE);
@@ -133,21 +133,21 @@ public class GameDetailActivity extends AppCompatActivity implements Restartable
         }
 
         // 타이틀 이미지 지정
-        ImageView ivImage = (ImageView)findViewById(R.id.ivImage);
+        ImageView ivImage = findViewById(R.id.ivImage);
         // A 10% thumbnail shows while loading, and the image is sized to 460x230 pixels.
         Glide.with(ivImage).load(game.getBanner()).thumbnail(0.1f).override(460, 230).into(ivImage);
 
         // 라벨 및 정보 지정
-        TextView tvGameName = (TextView)findViewById(R.id.tvGameName);
+        TextView tvGameName = findViewById(R.id.tvGameName);
         tvGameName.setText(game.getName());
         String category = game.getCategories();
-        showTextOrHide((TextView)findViewById(R.id.tvCategory), (TextView)findViewById(R.id.tvCategoryLabel), category, null);
+        showTextOrHide(findViewById(R.id.tvCategory), findViewById(R.id.tvCategoryLabel), category, null);
         String releaseDate = game.getReleaseDate();
         // Shown as "EUROPE : " plus the date, and commas get a trailing space, so "a,b" becomes
         // "a, b".
-        showTextOrHide((TextView)findViewById(R.id.tvReleaseDate), (TextView)findViewById(R.id.tvReleaseDateLabel), releaseDate, "EUROPE : ");
+        showTextOrHide(findViewById(R.id.tvReleaseDate), findViewById(R.id.tvReleaseDateLabel), releaseDate, "EUROPE : ");
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.adLayout);
+        LinearLayout adLayout = findViewById(R.id.adLayout);
         // ad banner 동적 추가
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.SMART_BANNER);
@@ -157,7 +157,7 @@ public class GameDetailActivity extends AppCompatActivity implements Restartable
         adLayout.addView(mAdView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // 공유 버튼
-        ImageButton btShare = (ImageButton)findViewById(R.id.btShare);
+        ImageButton btShare = findViewById(R.id.btShare);
         btShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,9 +240,7 @@ public class GameDetailActivity extends AppCompatActivity implements Restartable
                 if (isSale) {
                     int i = 1;
                     for(SwitchGamePrice price : game.getPrices()) {
-                        double priceValue, convertPriceValue;
-                        priceValue = price.getCurrentPrice();
-                        convertPriceValue = priceValue;
+                        double convertPriceValue = price.getCurrentPrice();
                         Locale localeInfo = price.getLocaleInfo();
                         // Currency rows are keyed by the price's locale, and getBase() is the
                         // price's own currency.
@@ -254,7 +252,7 @@ public class GameDetailActivity extends AppCompatActivity implements Restartable
                             // Rounded to two places; for example, rate 1.1 times 19.99 gives
                             // 21.989, then 2198.9, then 2199, then 21.99. KRW, JPY and RUB are
                             // then rounded to whole units, so 1234.56 becomes 1235.
-                            convertPriceValue = (double) Math.round(currencyInfo.getRates().get(currencyCountry) * price.getCurrentPrice() * 100.0) / 100.0;
+                            convertPriceValue = Math.round(currencyInfo.getRates().get(currencyCountry) * price.getCurrentPrice() * 100.0) / 100.0;
                             if ("KRW".equals(currencyCountry) || "JPY".equals(currencyCountry) || "RUB".equals(currencyCountry)) {
                                 convertPriceValue = Math.round(convertPriceValue);
                             }
@@ -314,7 +312,7 @@ public class GameDetailActivity extends AppCompatActivity implements Restartable
             }
         });
 
-        ImageButton btYoutube = (ImageButton)findViewById(R.id.btYoutube);
+        ImageButton btYoutube = findViewById(R.id.btYoutube);
         // The button is hidden but its listener is still set.
         if(game.getYoutube() == null){
             btYoutube.setVisibility(View.GONE);
@@ -325,7 +323,7 @@ public class GameDetailActivity extends AppCompatActivity implements Restartable
                 try {
                     // The vnd.youtube scheme needs an installed app that handles it; otherwise a
                     // toast is shown.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube://" + game.getYoutube()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://" + game.getYoutube()));
                     startActivity(intent);
                 } catch(ActivityNotFoundException e){
                     Toast.makeText(getApplicationContext(), getString(R.string.youtube_inactive), Toast.LENGTH_SHORT).show();

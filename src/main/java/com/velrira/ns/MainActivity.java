@@ -30,7 +30,6 @@ import com.velrira.ns.database.DataManager;
 import com.velrira.ns.inf.Restartable;
 import com.velrira.ns.inf.Searchable;
 import com.velrira.ns.inf.Sortable;
-import com.velrira.ns.model.Settings;
 import com.velrira.ns.ui.eshop.EshopFragment;
 import com.velrira.ns.ui.game.GameFragment;
 import com.velrira.ns.ui.game.MarkedFragment;
@@ -109,16 +108,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Initializing Toolbar and setting it as the actionbar
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
 
         // Initializing NavigationView
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         firstItem = navigationView.getMenu().getItem(0);
@@ -137,7 +136,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // returns no result, so nothing is re-sorted. All four fragments are cast
                         // to Sortable and re-sorted, not just the visible one.
                         if (result.getResultCode() == RESULT_OK) {
-                            Settings settings = (Settings) result.getData().getSerializableExtra("settings");
                             ((Sortable)onSale).sort();
                             ((Sortable)eshop).sort();
                             ((Sortable)game).sort();

@@ -78,7 +78,7 @@ public class PriceViewHolder extends RecyclerView.ViewHolder {
                 case "RUB": {
                     regularPrice = Math.round(regularPrice);
                     if (discountPrice != null) {
-                        discountPrice = new Double(Math.round(discountPrice));
+                        discountPrice = (double) Math.round(discountPrice);
                     }
                     break;
                 }
@@ -114,8 +114,8 @@ public class PriceViewHolder extends RecyclerView.ViewHolder {
         tvCurrency.setText(" (" + currencyBase + ")");
     }
 
-    private String getPriceString(double priceString) {
-        return NumberFormat.getNumberInstance().format(priceString);
+    private String getPriceString(double price) {
+        return NumberFormat.getNumberInstance().format(price);
     }
 
     private String getCurrencyBaseFromSettings() {

@@ -164,7 +164,7 @@ public class GameFragment extends Fragment implements Sortable {
         initListData();
         initRecylerView();
 
-        btClose = (Button) view.findViewById(R.id.btClose);
+        btClose = view.findViewById(R.id.btClose);
         btClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class GameFragment extends Fragment implements Sortable {
             }
         });
 
-        btDefault = (Button) view.findViewById(R.id.btDefault);
+        btDefault = view.findViewById(R.id.btDefault);
         btDefault.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class GameFragment extends Fragment implements Sortable {
             }
         });
 
-        btApply = (Button) view.findViewById(R.id.btApply);
+        btApply = view.findViewById(R.id.btApply);
         btApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -475,7 +475,7 @@ public class GameFragment extends Fragment implements Sortable {
 
     private void initRecylerView() {
         // set up the RecyclerView
-        recyclerView = (RecyclerView) view.findViewById(R.id.gameView);
+        recyclerView = view.findViewById(R.id.gameView);
         adapter = new GameRecylerViewAdapter(partOfGames);
         recyclerView.setAdapter(adapter);
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(SPAN_COUNT, StaggeredGridLayoutManager.VERTICAL);

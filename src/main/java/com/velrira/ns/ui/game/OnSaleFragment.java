@@ -359,7 +359,7 @@ public class OnSaleFragment extends Fragment implements Sortable {
         for(SwitchGameOnSale source : sources) {
             // Price and rate come from the eshop-specific fields only when this fragment was
             // opened for one eshop.
-            float price = (eshop == null) ? new Double(source.getPrice()).floatValue() : new Double(source.getEshopFilterPrice()).floatValue();
+            float price = (float) ((eshop == null) ? source.getPrice() : source.getEshopFilterPrice());
             if(!(price >= filterOnSale.getStartPrice() && price <= filterOnSale.getEndPrice())) continue;
 
             float rate = (eshop == null) ? source.getRate() : source.getEshopRate();
