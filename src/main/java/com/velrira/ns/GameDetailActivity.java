@@ -3,6 +3,7 @@ package com.velrira.ns;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -127,7 +128,7 @@ public class GameDetailActivity extends AppCompatActivity implements Restartable
                 } else if(score < 75 && score >= 50){ // 평가가 보통
                     tvMetaScore.setBackgroundColor(0xffFFC107);
                 } else { // 평가가 좋지 않음
-                    tvMetaScore.setBackgroundColor(0xffFF0000);
+                    tvMetaScore.setBackgroundColor(Color.RED);
                 }
             }
         }

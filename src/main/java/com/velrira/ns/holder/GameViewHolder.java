@@ -169,7 +169,7 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
                 } else if (!(score >= 75) && score >= 50) {
                     tvMetaScore.setBackgroundColor(0xFFFFC107);
                 } else {
-                    tvMetaScore.setBackgroundColor(0xFFFF0000);
+                    tvMetaScore.setBackgroundColor(Color.RED);
                 }
             }
         }
@@ -240,7 +240,7 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
     private SpannableString getBlackText(Object text) {
         CharSequence stringText = text.toString();
         SpannableString ss = new SpannableString(stringText);
-        ss.setSpan(new ForegroundColorSpan(0xFF000000), 0, stringText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.BLACK), 0, stringText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 

@@ -226,7 +226,7 @@ public class OnSaleViewHolder extends RecyclerView.ViewHolder {
                 } else if (score < 75 && score >= 50) {
                     tvMetaScore.setBackgroundColor(0xffffc107);
                 } else {
-                    tvMetaScore.setBackgroundColor(0xffff0000);
+                    tvMetaScore.setBackgroundColor(Color.RED);
                 }
             }
         }
