@@ -290,10 +290,10 @@ public class OnSaleComparator {
                 // The two values are joined and compared as plain strings. The order is
                 // chronological only if both parts have a fixed width with the most significant
                 // field first. A null part becomes the text "null".
-                String note1 = game1.getPrices().get(0).getSd() + game1.getPrices().get(0).getSh();
-                String note2 = game2.getPrices().get(0).getSd() + game2.getPrices().get(0).getSh();
+                String time1 = game1.getPrices().get(0).getSd() + game1.getPrices().get(0).getSh();
+                String time2 = game2.getPrices().get(0).getSd() + game2.getPrices().get(0).getSh();
 
-                int diff = note1.compareTo(note2);
+                int diff = time1.compareTo(time2);
                 if(diff!=0){
                     return diff;
                 }else{
@@ -308,12 +308,12 @@ public class OnSaleComparator {
             @Override
             public int compare(SwitchGameOnSale game1, SwitchGameOnSale game2) {
 
-                String note1 = game1.getPrices().get(0).getSd() + game1.getPrices().get(0).getSh();
-                String note2 = game2.getPrices().get(0).getSd() + game2.getPrices().get(0).getSh();
+                String time1 = game1.getPrices().get(0).getSd() + game1.getPrices().get(0).getSh();
+                String time2 = game2.getPrices().get(0).getSd() + game2.getPrices().get(0).getSh();
 
                 // The operands are swapped to reverse the order, but ties are still broken by
                 // ascending title.
-                int diff = note2.compareTo(note1);
+                int diff = time2.compareTo(time1);
                 if(diff!=0){
                     return diff;
                 }else{
@@ -327,10 +327,10 @@ public class OnSaleComparator {
             @Override
             public int compare(SwitchGameOnSale game1, SwitchGameOnSale game2) {
 
-                String note1 = game1.getPrices().get(0).getEd() + game1.getPrices().get(0).getEh();
-                String note2 = game2.getPrices().get(0).getEd() + game2.getPrices().get(0).getEh();
+                String time1 = game1.getPrices().get(0).getEd() + game1.getPrices().get(0).getEh();
+                String time2 = game2.getPrices().get(0).getEd() + game2.getPrices().get(0).getEh();
 
-                int diff = note1.compareTo(note2);
+                int diff = time1.compareTo(time2);
                 if(diff!=0){
                     return diff;
                 }else{
@@ -345,9 +345,9 @@ public class OnSaleComparator {
             @Override
             public int compare(SwitchGameOnSale game1, SwitchGameOnSale game2) {
 
-                String note1 = game1.getPrices().get(0).getEd() + game1.getPrices().get(0).getEh();
-                String note2 = game2.getPrices().get(0).getEd() + game2.getPrices().get(0).getEh();
-                int diff = note2.compareTo(note1);
+                String time1 = game1.getPrices().get(0).getEd() + game1.getPrices().get(0).getEh();
+                String time2 = game2.getPrices().get(0).getEd() + game2.getPrices().get(0).getEh();
+                int diff = time2.compareTo(time1);
                 if(diff!=0){
                     return diff;
                 }else{
@@ -364,9 +364,9 @@ public class OnSaleComparator {
             public int compare(SwitchGameOnSale game1, SwitchGameOnSale game2) {
                 // This uses the same string comparison as the per-price dates, so the date and
                 // hour strings must have a fixed width to sort in time order.
-                String note1 = game1.getEshopStartDate() + game1.getEshopStartHour();
-                String note2 = game2.getEshopStartDate() + game2.getEshopStartHour();
-                int diff = note1.compareTo(note2);
+                String time1 = game1.getEshopStartDate() + game1.getEshopStartHour();
+                String time2 = game2.getEshopStartDate() + game2.getEshopStartHour();
+                int diff = time1.compareTo(time2);
                 if(diff!=0){
                     return diff;
                 }else{
@@ -381,10 +381,10 @@ public class OnSaleComparator {
             @Override
             public int compare(SwitchGameOnSale game1, SwitchGameOnSale game2) {
 
-                String note1 = game1.getEshopStartDate() + game1.getEshopStartHour();
-                String note2 = game2.getEshopStartDate() + game2.getEshopStartHour();
+                String time1 = game1.getEshopStartDate() + game1.getEshopStartHour();
+                String time2 = game2.getEshopStartDate() + game2.getEshopStartHour();
 
-                int diff = note2.compareTo(note1);
+                int diff = time2.compareTo(time1);
                 if(diff!=0){
                     return diff;
                 }else{
@@ -399,10 +399,10 @@ public class OnSaleComparator {
             @Override
             public int compare(SwitchGameOnSale game1, SwitchGameOnSale game2) {
 
-                String note1 = game1.getEshopEndDate() + game1.getEshopEndHour();
-                String note2 = game2.getEshopEndDate() + game2.getEshopEndHour();
+                String time1 = game1.getEshopEndDate() + game1.getEshopEndHour();
+                String time2 = game2.getEshopEndDate() + game2.getEshopEndHour();
 
-                int diff = note1.compareTo(note2);
+                int diff = time1.compareTo(time2);
                 if(diff!=0){
                     return diff;
                 }else{
@@ -417,9 +417,9 @@ public class OnSaleComparator {
             @Override
             public int compare(SwitchGameOnSale game1, SwitchGameOnSale game2) {
 
-                String note1 = game1.getEshopEndDate() + game1.getEshopEndHour();
-                String note2 = game2.getEshopEndDate() + game2.getEshopEndHour();
-                int diff = note2.compareTo(note1);
+                String time1 = game1.getEshopEndDate() + game1.getEshopEndHour();
+                String time2 = game2.getEshopEndDate() + game2.getEshopEndHour();
+                int diff = time2.compareTo(time1);
                 if(diff!=0){
                     return diff;
                 }else{

@@ -258,9 +258,9 @@ public class OnSaleViewHolder extends RecyclerView.ViewHolder {
         // must not be empty.
         SwitchGamePrice price = switchGameOnSale.getPrices().get(0);
         if (eshop != null) {
-            for (SwitchGamePrice SW : switchGameOnSale.getPrices()) {
-                if (SW.getLocaleInfo().getLocale().equals(eshop.getLocaleInfo().getLocale())) {
-                    price = SW;
+            for (SwitchGamePrice candidate : switchGameOnSale.getPrices()) {
+                if (candidate.getLocaleInfo().getLocale().equals(eshop.getLocaleInfo().getLocale())) {
+                    price = candidate;
                     break;
                 }
             }

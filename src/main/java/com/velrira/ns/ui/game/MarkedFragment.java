@@ -395,7 +395,7 @@ public class MarkedFragment extends Fragment  implements Sortable {
         }
 
         List<SwitchGame> endGames = new ArrayList<>();
-        boolean bl;
+        boolean passes;
 
         for(SwitchGame game : games) {
             int discountType;
@@ -417,21 +417,21 @@ public class MarkedFragment extends Fragment  implements Sortable {
             //no price category checked means every category passes
             if((filterGame.isFree() == true) || (filterGame.isOnSale() == true) || (filterGame.isRegularPrice() == true) || (filterGame.isNotAvailable() == true)) {
                 if(discountType == FREE) {
-                    bl = filterGame.isFree();
+                    passes = filterGame.isFree();
                 } else if(discountType == ON_SALE) {
-                    bl = filterGame.isOnSale();
+                    passes = filterGame.isOnSale();
                 } else if(discountType == REGULAR_PRICE) {
-                    bl = filterGame.isRegularPrice();
+                    passes = filterGame.isRegularPrice();
                 } else if(discountType == NOT_AVAILABLE) {
-                    bl = filterGame.isNotAvailable();
+                    passes = filterGame.isNotAvailable();
                 } else {
-                    bl = true;
+                    passes = true;
                 }
             } else {
-                bl = true;
+                passes = true;
             }
 
-            if(bl == false) {
+            if(passes == false) {
                 continue;
             }
 
@@ -447,12 +447,12 @@ public class MarkedFragment extends Fragment  implements Sortable {
             float ePrice = filterGame.getEndPrice();
 
             if(price >= sPrice && price <= ePrice) {
-                bl = true;
+                passes = true;
             } else {
-                bl = false;
+                passes = false;
             }
 
-            if(bl == false) {
+            if(passes == false) {
                 continue;
             }
 
@@ -533,16 +533,16 @@ public class MarkedFragment extends Fragment  implements Sortable {
                 }
             }
 
-            bl = false;
+            passes = false;
 
             for(String item : items) {
                 if(languageMap.containsKey(item)) {
-                    bl = true;
+                    passes = true;
                     break;
                 }
             }
 
-            if(bl) {
+            if(passes) {
                 endGames.add(game);
             }
         }
@@ -680,12 +680,12 @@ public class MarkedFragment extends Fragment  implements Sortable {
                 List<SwitchGame> endGames = new ArrayList<>();
 
                 //rebuild the shown list without the removed game, re-inserting ad slots
-                for(SwitchGame game1 : partOfGames) {
+                for(SwitchGame shown : partOfGames) {
                     // Drops the removed game and every entry without a name. These are ad slots
                     // and the null loading row, so old slots are discarded before new ones are
                     // inserted.
-                    if(game1 != null && game1.getName() != null && game.getId() != game1.getId()) {
-                        endGames.add(game1);
+                    if(shown != null && shown.getName() != null && game.getId() != shown.getId()) {
+                        endGames.add(shown);
                     }
 
                     // Re-inserts an empty ad slot after every 7th kept game. For example, 9 kept
