@@ -283,28 +283,28 @@ public class DataManager {
             // One price row can cover several locales. It is expanded into a copy per locale code
             // so each copy carries its own locale and USD base.
             for (String localeCode : sgp.getLocs()) {
-                SwitchGamePrice temp = new SwitchGamePrice();
-                temp.setSd(sgp.getSd());
-                temp.setEd(sgp.getEd());
-                temp.setSh(sgp.getSh());
-                temp.setEh(sgp.getEh());
-                temp.setCurrency(sgp.getCr());
-                temp.setRegularPrice(sgp.getRp());
-                temp.setDiscountPrice(sgp.getDp());
+                SwitchGamePrice localePrice = new SwitchGamePrice();
+                localePrice.setSd(sgp.getSd());
+                localePrice.setEd(sgp.getEd());
+                localePrice.setSh(sgp.getSh());
+                localePrice.setEh(sgp.getEh());
+                localePrice.setCurrency(sgp.getCr());
+                localePrice.setRegularPrice(sgp.getRp());
+                localePrice.setDiscountPrice(sgp.getDp());
                 // Rounded percent off the regular price, or 0 without a discount. For example, rp
                 // 20 and dp 15 give (5 / 20) * 100 = 25.
-                temp.setRate(sgp.getDp() == null ? 0 : Math.round((sgp.getRp() - sgp.getDp()) / sgp.getRp() * 100));
-                temp.setCurrentPrice(sgp.getDp() == null ? sgp.getRp() : sgp.getDp());
+                localePrice.setRate(sgp.getDp() == null ? 0 : Math.round((sgp.getRp() - sgp.getDp()) / sgp.getRp() * 100));
+                localePrice.setCurrentPrice(sgp.getDp() == null ? sgp.getRp() : sgp.getDp());
                 Locale l = localeMap.get(localeCode);
-                temp.setLocaleInfo(l);
+                localePrice.setLocaleInfo(l);
                 // Every locale code must be in the locale feed, and its locale must have a
                 // currency entry with a USD rate. Otherwise this throws.
                 Map<String, Double> rates = currencyMap.get(l.getLocale()).getRates();
                 // The USD base puts prices in different currencies on one scale for sorting.
-                temp.setBase(rates.get("USD") * temp.getCurrentPrice());
-                spgList.add(temp);
-                if (temp.getDiscountPrice() != null) {
-                    discountPriceList.add(temp);
+                localePrice.setBase(rates.get("USD") * localePrice.getCurrentPrice());
+                spgList.add(localePrice);
+                if (localePrice.getDiscountPrice() != null) {
+                    discountPriceList.add(localePrice);
                 }
             }
         }

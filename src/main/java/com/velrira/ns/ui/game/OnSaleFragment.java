@@ -145,7 +145,7 @@ public class OnSaleFragment extends Fragment implements Sortable {
 
         rsPrice = view.findViewById(R.id.rsPrice);
         rsRate = view.findViewById(R.id.rsRate);
-        // Ratings move in whole steps.
+        // Discount rates move in whole steps.
         rsRate.setStepSize(1);
 
         cbChinese = view.findViewById(R.id.cbChinese);
@@ -329,9 +329,9 @@ public class OnSaleFragment extends Fragment implements Sortable {
         if(str != null && str.length() > 0) {
             // Each search starts again from the full list, so a new term does not narrow an
             // earlier result. Matching is a case-insensitive substring test.
-            List<SwitchGameOnSale> tmp = getListGames();
+            List<SwitchGameOnSale> allGames = getListGames();
             List<SwitchGameOnSale> searches = new ArrayList<>();
-            for(SwitchGameOnSale game : tmp) {
+            for(SwitchGameOnSale game : allGames) {
                 if(game.getName().toLowerCase().indexOf(str.toLowerCase()) != -1) {
                     searches.add(game);
                 }
@@ -382,7 +382,7 @@ public class OnSaleFragment extends Fragment implements Sortable {
             // No language ticked and all 13 ticked both mean no language filtering.
             if(languages.size() != 0 && languages.size() != 13) {
                 boolean isAvailable = false;
-                Map<String, Boolean> tmp = new HashMap<>();
+                Map<String, Boolean> languageMap = new HashMap<>();
                 // While filtering by language, a game with no language data is dropped.
                 if(source.getLanguages() == null) continue;
 
@@ -391,12 +391,12 @@ public class OnSaleFragment extends Fragment implements Sortable {
                     // One matching selected language is enough to keep the game.
                     String[] splitLanguages = sourceLanguages.getLanguages().split(",");
                     for(String splitLanguage : splitLanguages) {
-                        tmp.put(splitLanguage.trim().toLowerCase(), true);
+                        languageMap.put(splitLanguage.trim().toLowerCase(), true);
                     }
                 }
 
                 for(String language : languages) {
-                    if(tmp.containsKey(language)) {
+                    if(languageMap.containsKey(language)) {
                         isAvailable = true;
                         break;
                     }
@@ -551,7 +551,7 @@ public class OnSaleFragment extends Fragment implements Sortable {
         // Without an "eshop" argument every game is returned with its general prices.
         if(eshop == null) return cacheGames;
 
-        List<SwitchGameOnSale> tmp = new ArrayList<>();
+        List<SwitchGameOnSale> eshopGames = new ArrayList<>();
         for(SwitchGameOnSale game : cacheGames) {
             // Only games with a price in this eshop's locale are kept, and the first matching
             // price sets the eshop fields on the game objects taken from cacheGames.
@@ -567,13 +567,13 @@ public class OnSaleFragment extends Fragment implements Sortable {
                     game.setEshopStartDate(price.getSd());
                     game.setEshopStartHour(price.getSh());
                     game.setEshopEndDate(price.getEd());
-                    tmp.add(game);
+                    eshopGames.add(game);
                     break;
                 }
             }
         }
 
-        return tmp;
+        return eshopGames;
     }
 
     private List<SwitchGameOnSale> getNextPageGames() {
