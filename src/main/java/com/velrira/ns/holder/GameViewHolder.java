@@ -166,7 +166,7 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
                 int score = Integer.valueOf(game.getMetaScore());
                 if (score >= 75) {
                     tvMetaScore.setBackgroundColor(0xFF44E805);
-                } else if (!(score >= 75) && score >= 50) {
+                } else if (score < 75 && score >= 50) {
                     tvMetaScore.setBackgroundColor(0xFFFFC107);
                 } else {
                     tvMetaScore.setBackgroundColor(Color.RED);
