@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import android.view.View;
+import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,6 +134,22 @@ public final class AppDriver {
     public static void select(MainActivity main, int item) {
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item));
         idle();
+    }
+
+    public static String title(MainActivity main) {
+        return ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString();
+    }
+
+    /** The toolbar's search view, opened. */
+    public static SearchView searchView(Toolbar toolbar) {
+        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.app_bar_search).getActionView();
+        searchView.setIconified(false);
+        return searchView;
+    }
+
+    /** Taps the toolbar's filter button. */
+    public static void tapFilter(MainActivity main) {
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.app_bar_tune, 0);
     }
 
     /** The fragment the main screen shows. */

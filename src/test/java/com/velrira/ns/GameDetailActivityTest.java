@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrira.ns.ui.game.OnSaleFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,7 @@ public class GameDetailActivityTest {
     /** Opens the detail screen of the first row a list shows for a search. */
     static GameDetailActivity detail(int item, int list, String name) throws Exception {
         MainActivity main = AppDriver.main(item);
-        OnSaleFragmentTest.searchView(main.findViewById(R.id.toolbar)).setQuery(name, false);
+        AppDriver.searchView(main.findViewById(R.id.toolbar)).setQuery(name, false);
         AppDriver.row(main.findViewById(list), 0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), intent.getComponent().getClassName());

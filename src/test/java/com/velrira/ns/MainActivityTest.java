@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.velrira.ns.database.DataManager;
 import com.velrira.ns.ui.eshop.EshopFragment;
@@ -23,33 +22,29 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static String title(MainActivity main) {
-        return ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString();
-    }
-
     @Test
     public void drawerItemsShowTheirListsAndBackWalksThemBackThenCloses() throws Exception {
         MainActivity main = AppDriver.main();
         assertTrue(AppDriver.shown(main, R.id.container) instanceof OnSaleFragment);
 
         AppDriver.select(main, R.id.nav_eshop);
-        assertEquals("eShops", title(main));
+        assertEquals("eShops", AppDriver.title(main));
         assertTrue(AppDriver.shown(main, R.id.container) instanceof EshopFragment);
         AppDriver.select(main, R.id.nav_game);
-        assertEquals("All Games", title(main));
+        assertEquals("All Games", AppDriver.title(main));
         assertTrue(AppDriver.shown(main, R.id.container) instanceof GameFragment);
         AppDriver.select(main, R.id.nav_marked);
-        assertEquals("Marked Games", title(main));
+        assertEquals("Marked Games", AppDriver.title(main));
         assertTrue(AppDriver.shown(main, R.id.container) instanceof MarkedFragment);
         AppDriver.select(main, R.id.nav_setting);
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Marked Games", title(main));
+        assertEquals("Marked Games", AppDriver.title(main));
 
         String[] back = {"All Games", "eShops", "On Sale"};
         for (String expected : back) {
             main.onBackPressed();
             AppDriver.idle();
-            assertEquals(expected, title(main));
+            assertEquals(expected, AppDriver.title(main));
         }
         ShadowToast.reset();
         main.onBackPressed();

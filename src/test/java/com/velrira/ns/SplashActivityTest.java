@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.provider.Settings;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
@@ -55,10 +54,6 @@ public class SplashActivityTest {
         server.stop();
     }
 
-    private String title(MainActivity main) {
-        return ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString();
-    }
-
     @Test
     public void firstStartDownloadsTheFeedsUploadsTheMarksAndOpensTheOnSaleList() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
@@ -82,7 +77,7 @@ public class SplashActivityTest {
                 .getString("topic_operation_queue", "");
         assertTrue(topics, topics.contains("S!onsale"));
         MainActivity main = AppDriver.open(next);
-        assertEquals("On Sale", title(main));
+        assertEquals("On Sale", AppDriver.title(main));
         assertEquals(7, ((RecyclerView) main.findViewById(R.id.onsaleView)).getAdapter().getItemCount());
     }
 
@@ -125,7 +120,7 @@ public class SplashActivityTest {
 
         MainActivity main = AppDriver.start(intent);
 
-        assertEquals("Marked Games", title(main));
+        assertEquals("Marked Games", AppDriver.title(main));
         assertNotNull(main.findViewById(R.id.markedPlaceHolder));
     }
 }

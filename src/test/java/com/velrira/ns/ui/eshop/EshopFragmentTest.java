@@ -90,7 +90,7 @@ public class EshopFragmentTest {
         assertEquals(View.GONE, row.findViewById(R.id.tvBest).getVisibility());
 
         Toolbar actionBar = detail.findViewById(androidx.appcompat.R.id.action_bar);
-        OnSaleFragmentTest.searchView(actionBar).setQuery("castle", false);
+        AppDriver.searchView(actionBar).setQuery("castle", false);
         assertEquals(List.of("Castle Quest"), OnSaleFragmentTest.items(list).stream().map(SwitchGameOnSale::getName).toList());
         actionBar.getMenu().performIdentifierAction(R.id.app_bar_tune, 0);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.filterMenu).getVisibility());

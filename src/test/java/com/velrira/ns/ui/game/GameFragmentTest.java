@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SearchView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrira.ns.AppDriver;
@@ -40,7 +39,7 @@ public class GameFragmentTest {
 
     /** The first row the list shows for a search. */
     public static View search(MainActivity main, String name) {
-        SearchView search = OnSaleFragmentTest.searchView(main.findViewById(R.id.toolbar));
+        SearchView search = AppDriver.searchView(main.findViewById(R.id.toolbar));
         search.setQuery(name, false);
         return AppDriver.row(main.findViewById(R.id.gameView), 0);
     }
@@ -91,7 +90,7 @@ public class GameFragmentTest {
     @Test
     public void filterByPriceStateKeepsThoseGamesAndTheCountFollows() throws Exception {
         MainActivity main = AppDriver.main(R.id.nav_game);
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.app_bar_tune, 0);
+        AppDriver.tapFilter(main);
 
         ((CheckBox) main.findViewById(R.id.cbNotAvailable)).setChecked(true);
         ((CheckBox) main.findViewById(R.id.cbFree)).setChecked(true);

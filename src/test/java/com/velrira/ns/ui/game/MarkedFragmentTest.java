@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrira.ns.AppDriver;
@@ -80,11 +79,11 @@ public class MarkedFragmentTest {
         MainActivity main = marked();
         assertEquals(List.of("Tiny Village", "Star Harbor", "Castle Quest", "Battle Blocks"), names(main));
 
-        OnSaleFragmentTest.searchView(main.findViewById(R.id.toolbar)).setQuery("ST", false);
+        AppDriver.searchView(main.findViewById(R.id.toolbar)).setQuery("ST", false);
         assertEquals(List.of("Star Harbor", "Castle Quest"), names(main));
         main.onBackPressed();
 
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.app_bar_tune, 0);
+        AppDriver.tapFilter(main);
         ((CheckBox) main.findViewById(R.id.cbOnSale)).setChecked(true);
         main.findViewById(R.id.btApply).performClick();
         assertEquals(List.of("Star Harbor", "Castle Quest"), names(main));

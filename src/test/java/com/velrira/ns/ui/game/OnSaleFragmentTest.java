@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.SearchView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.slider.RangeSlider;
@@ -40,12 +39,6 @@ public class OnSaleFragmentTest {
         List<SwitchGameOnSale> items = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) items.add(adapter.getItem(i));
         return items;
-    }
-
-    public static SearchView searchView(Toolbar toolbar) {
-        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.app_bar_search).getActionView();
-        searchView.setIconified(false);
-        return searchView;
     }
 
     @Test
@@ -82,7 +75,7 @@ public class OnSaleFragmentTest {
     public void searchNarrowsTheListByNameIgnoringCaseAndCollapsingRestoresIt() throws Exception {
         MainActivity main = AppDriver.main();
         RecyclerView list = main.findViewById(R.id.onsaleView);
-        SearchView search = searchView(main.findViewById(R.id.toolbar));
+        SearchView search = AppDriver.searchView(main.findViewById(R.id.toolbar));
 
         search.setQuery("GHOST", false);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -105,7 +98,7 @@ public class OnSaleFragmentTest {
         CheckBox korean = main.findViewById(R.id.cbKorean);
         View root = main.findViewById(android.R.id.content);
 
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.app_bar_tune, 0);
+        AppDriver.tapFilter(main);
         assertEquals(View.VISIBLE, filterMenu.getVisibility());
 
         price.setValues(0f, 15f);
@@ -126,7 +119,7 @@ public class OnSaleFragmentTest {
         assertEquals(List.of(0f, 200f), price.getValues());
         assertEquals(List.of(0f, 100f), rate.getValues());
         assertFalse(korean.isChecked());
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.app_bar_tune, 0);
+        AppDriver.tapFilter(main);
         main.findViewById(R.id.btClose).performClick();
         assertEquals(View.INVISIBLE, filterMenu.getVisibility());
     }
